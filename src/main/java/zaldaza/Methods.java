@@ -96,6 +96,8 @@ public class Methods {
   }
 
   public static void loadConfig() {
+    if (!new File(Main.m.getDataFolder(), "config.yml").exists())
+      Main.m.saveDefaultConfig();
     Main.log = new File(Main.m.getDataFolder().getAbsolutePath() + File.separator + "log.yml");
     if ((Main.m.getConfig().getBoolean("Log.enabled")) &&
       (!Main.log.exists())) {
@@ -105,8 +107,5 @@ public class Methods {
         Bukkit.getLogger().info("[ZaldaZa] §cERROR §f - " + ex.toString());
       }
     }
-
-    if (!new File(Main.m.getDataFolder(), "config.yml").exists())
-      Main.m.saveDefaultConfig();
   }
 }
