@@ -49,11 +49,11 @@ public static Main m = Main.m;
     for (int i = 0; i < args.length; i++) {
       st.append(args[i]).append(" ");
     }
-    String command = st.toString().replace("/", "");
-    if (Methods.check_List(p, command)) return false;
+    String command = st.toString().replaceFirst("^/", "");
+    if (Methods.check_List(p, command)) return true;
     Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
     Methods.send(p, m.getConfig().getString("Messages.Complete").replace("%cmd%", command));
     Methods.Send(p, command);
-    return false;
+    return true;
   }
 }

@@ -54,7 +54,7 @@ public class Methods {
     } else if (Main.m.getConfig().getBoolean("white-list")) {
       List<String> whitelist = Main.m.getConfig().getStringList("whitelist");
       for (String entry : whitelist) {
-        if (command.toLowerCase().contains(entry.toLowerCase())) {
+        if (command.toLowerCase().startsWith(entry.toLowerCase() + " ")) {
           send(p, Main.m.getConfig().getString("Messages.Complete").replace("%cmd%", command));
           Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
           return true;

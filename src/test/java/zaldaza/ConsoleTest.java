@@ -53,8 +53,8 @@ class ConsoleTest {
   @Test
   void runAsConsoleAndLog() throws Exception {
     reload("global: false", "global: true");
-    assertEquals("CONSOLE ran: say hi \n[Steve] &aDone: &fsay hi \n", type("Steve: /console say /hi"));
-    assertTrue(Files.readString(log).matches("(?s).*] Steve: \\[CHAT] /console say /hi\n\\[20\\d\\d/\\d\\d/\\d\\d] Steve: say hi \n"));
+    assertEquals("CONSOLE ran: say /hi \n[Steve] &aDone: &fsay /hi \n", type("Steve: /console say /hi"));
+    assertTrue(Files.readString(log).matches("(?s).*] Steve: \\[CHAT] /console say /hi\n\\[20\\d\\d/\\d\\d/\\d\\d] Steve: say /hi \n"));
   }
 
   @Test
@@ -63,7 +63,7 @@ class ConsoleTest {
     assertEquals("[Steve] &cBlacklisted: &fstop \n", type("Steve: /console stop"));
     reload("black-list: true", "", "white-list: false\nwhitelist: []", "white-list: true\nwhitelist: [say]");
     assertTrue(type("Steve: /console say hi").contains("CONSOLE ran: say hi"));
-    assertEquals("[Steve] &cNot whitelisted: &fkill Alex \n", type("Steve: /console kill Alex"));
+    assertEquals("[Steve] &cNot whitelisted: &fmsg Alex say hi \n", type("Steve: /console msg Alex say hi"));
   }
 
   @Test
