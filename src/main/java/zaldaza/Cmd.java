@@ -24,17 +24,17 @@ public static Main m = Main.m;
     if (Methods.check_protect(p)) return false;
     if (args.length == 0) {
       List<String> list = m.getConfig().getStringList("Messages.Command");
-      list.stream().forEach(e -> Methods.send(p, e));
+      list.forEach(e -> Methods.send(p, e));
       return true;
     }
     if ((p.hasPermission("console.spy")) && (args[0].equalsIgnoreCase("spy"))) {
       if (!Main.spy.contains(sender)) {
-        Main.spy.add((Player)sender);
+        Main.spy.add(p);
         Methods.send(p, m.getConfig().getString("Messages.Spy.enable"));
         return true;
       }
       if (Main.spy.contains(sender)) {
-        Main.spy.remove((Player)sender);
+        Main.spy.remove(p);
         Methods.send(p, m.getConfig().getString("Messages.Spy.disable"));
       }
       return true;

@@ -31,7 +31,6 @@ public class Main extends JavaPlugin implements Listener {
     @Override
     public void onDisable() {
         if (getConfig().getBoolean("Log.delete")) {
-            File log = Main.log;
             if (log.exists()) {
                 log.delete();
             }
