@@ -89,7 +89,7 @@ public class Methods {
   // Blocks any command mentioning "console" unless it is this plugin's own command.
   public static boolean check_command(String msg) {
     String w = msg.split(" ")[0].toLowerCase();
-    if (!(!w.equalsIgnoreCase("/console") && !w.equalsIgnoreCase("/zaldaza:console") && !w.equalsIgnoreCase("/zaldaza") && !w.equalsIgnoreCase("/zaldaza:zaldaza"))) {
+    if (w.equalsIgnoreCase("/console") || w.equalsIgnoreCase("/zaldaza:console") || w.equalsIgnoreCase("/zaldaza") || w.equalsIgnoreCase("/zaldaza:zaldaza")) {
       return false;
     }
     return msg.replace(" ", "").toLowerCase().contains("console");
