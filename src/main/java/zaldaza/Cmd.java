@@ -53,7 +53,7 @@ public static Main m = Main.m;
     if (Methods.check_List(p, command)) return true;
     Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
     Methods.send(p, m.getConfig().getString("Messages.Complete").replace("%cmd%", command));
-    Methods.Send(p, command);
+    Methods.writeLog(p, command);
     return true;
   }
 }

@@ -46,7 +46,7 @@ public class Main extends JavaPlugin implements Listener {
             Methods.send(e.getPlayer(), "&9* &dZaldaZa &9* &7Вы не можете использовать эту команду от другого игрока");
             e.setCancelled(true);
         }
-        if (getConfig().getBoolean("Log.global")) Methods.Send(e.getPlayer(), "[CHAT] " + e.getMessage());
+        if (getConfig().getBoolean("Log.global")) Methods.writeLog(e.getPlayer(), "[CHAT] " + e.getMessage());
         for (String ignore : getConfig().getStringList("ignore.commands")) {
             if (e.getMessage().split(" ")[0].equalsIgnoreCase("/" + ignore)) return;
         }

@@ -14,7 +14,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class Methods {
-  public static void Send(Player p, String st) {
+  public static void writeLog(Player p, String st) {
     FileWriter fw = null;
     try {
       fw = new FileWriter(Main.log, true);
